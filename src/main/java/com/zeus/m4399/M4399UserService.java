@@ -25,6 +25,16 @@ public class M4399UserService extends UserServiceAdapter {
     }
 
     @Override
+    public void switchLogin() {
+        M4399SDK.getInstance().switchAccount();
+    }
+
+    @Override
+    public void logout() {
+        M4399SDK.getInstance().logout();
+    }
+
+    @Override
     public void submitPlayerInfo(ExtraPlayerInfo playerInfo) {
         M4399SDK.getInstance().submitPlayerInfo(playerInfo);
     }

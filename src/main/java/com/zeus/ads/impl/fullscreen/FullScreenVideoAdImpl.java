@@ -16,12 +16,12 @@ import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.impl.analytics.api.entity.AdsEventInfo;
 import com.zeus.ads.impl.event.report.AdEventReporter;
-import com.zeus.ads.impl.manager.AdContextHolder;
-import com.zeus.ads.impl.manager.plugin.AdControlPolicy;
-import com.zeus.ads.impl.manager.plugin.AdPluginManager;
-import com.zeus.ads.impl.manager.plugin.config.AdConfig;
-import com.zeus.ads.impl.manager.plugin.config.AdConfigManager;
-import com.zeus.ads.impl.manager.tracker.AdDisplayTracker;
+import com.zeus.ads.impl.core.AdContextHolder;
+import com.zeus.ads.impl.core.plugin.AdControlPolicy;
+import com.zeus.ads.impl.core.plugin.AdPluginManager;
+import com.zeus.ads.impl.core.plugin.config.AdConfig;
+import com.zeus.ads.impl.core.plugin.config.AdConfigManager;
+import com.zeus.ads.impl.core.tracker.AdDisplayTracker;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 
@@ -275,7 +275,7 @@ public class FullScreenVideoAdImpl implements IZeusFullScreenVideoAd {
             Map<AdPlatform, IAdPlugin> adPlugins = AdPluginManager.getInstance().getAdPlugins();
             if (adPlugins != null) {
                 for (AdConfig adConfig : configList) {
-                    AdPlatform adPlatform = adConfig.getPlatform();
+                    AdPlatform adPlatform = adConfig.getAdPlatform();
                     AdType adType = adConfig.getAdType();
                     String adPosId = adConfig.getAdPosId();
 
@@ -320,7 +320,7 @@ public class FullScreenVideoAdImpl implements IZeusFullScreenVideoAd {
                     } else if (adType == AdType.NATIVE) {
                         // 创建插屏广告对象
                         // 默认情况下，当做插屏处理
-                        if (AdControlPolicy.isAdTypeEnabled(AdType.NATIVE_INTERSTITIAL)) {
+                        if (AdControlPolicy.isAdTypeSupported(AdType.NATIVE_INTERSTITIAL)) {
                             // NATIVE configs become native interstitial holders, and are skipped
                             // entirely unless NATIVE_INTERSTITIAL is enabled.
                             final IInterstitialAd nativeInterstitialAd = adPlugin.createNativeInterstitialAd(activity, adPosId);

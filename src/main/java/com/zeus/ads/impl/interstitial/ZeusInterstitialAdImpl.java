@@ -19,7 +19,7 @@ import com.zeus.ads.impl.core.plugin.AdControlPolicy;
 import com.zeus.ads.impl.core.plugin.AdPluginManager;
 import com.zeus.ads.impl.core.plugin.config.AdConfig;
 import com.zeus.ads.impl.core.plugin.config.AdConfigManager;
-import com.zeus.ads.impl.core.display.AdDisplayTracker;
+import com.zeus.ads.impl.core.tracker.AdDisplayTracker;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 
@@ -95,7 +95,7 @@ public class ZeusInterstitialAdImpl implements IZeusInterstitialAd {
                 adListener.onAdClick(info);
             }
 
-            AdDisplayTracker.onAdEvent();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ZeusInterstitialAdImpl implements IZeusInterstitialAd {
                 adListener.onAdShow(info);
             }
 
-            AdDisplayTracker.onAdEvent();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -131,7 +131,7 @@ public class ZeusInterstitialAdImpl implements IZeusInterstitialAd {
                 adListener.onAdClose(info);
             }
 
-            AdDisplayTracker.onAdEvent();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -185,8 +185,8 @@ public class ZeusInterstitialAdImpl implements IZeusInterstitialAd {
                     }
 
                     //广告控制检测
-                    AdControlPolicy.checkAdPlatform(adPlatform);
-                    if (!AdControlPolicy.isPluginSupported()) {
+                    AdControlPolicy.setCurrentPlatform(adPlatform);
+                    if (!AdControlPolicy.isPlatformSupported()) {
                         LogUtils.w(TAG, "[Create third InterstitialAd failed] The ad plugin is not support!");
                         continue;
                     }

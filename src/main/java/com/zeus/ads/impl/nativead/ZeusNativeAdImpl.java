@@ -17,13 +17,13 @@ import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.api.utils.DimensUtils;
 import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.impl.analytics.api.entity.AdsEventInfo;
-import com.zeus.ads.impl.core.AdContext;
-import com.zeus.ads.impl.core.plugin.AdPolicy;
-import com.zeus.ads.impl.core.plugin.PluginManager;
+import com.zeus.ads.impl.core.AdContextHolder;
+import com.zeus.ads.impl.core.plugin.AdControlPolicy;
+import com.zeus.ads.impl.core.plugin.AdPluginManager;
 import com.zeus.ads.impl.core.plugin.config.AdConfig;
-import com.zeus.ads.impl.core.plugin.config.AdConfigHelper;
-import com.zeus.ads.impl.core.tracker.AdActionTracker;
-import com.zeus.ads.impl.report.event.AdEventReporter;
+import com.zeus.ads.impl.core.plugin.config.AdConfigManager;
+import com.zeus.ads.impl.core.tracker.AdDisplayTracker;
+import com.zeus.ads.impl.event.report.AdEventReporter;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 
@@ -110,7 +110,7 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
 
     /**
      * Forwards plugin events to adListener, tagged with this slot's zeusPosId and scene. Click,
-     * close and show always call AdActionTracker.onAdAction, even when no listener is set.
+     * close and show always call AdDisplayTracker.update, even when no listener is set.
      */
     private INativeAdListener nativeAdListener = new INativeAdListener() {
 
@@ -127,7 +127,7 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
                 adListener.onAdClick(adsInfo);
             }
 
-            AdActionTracker.onAdAction();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -142,7 +142,7 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
                 adListener.onAdClose(adsInfo);
             }
 
-            AdActionTracker.onAdAction();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -168,12 +168,12 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
                 adListener.onAdShow(adsInfo);
             }
 
-            AdActionTracker.onAdAction();
+            AdDisplayTracker.update();
         }
     };
 
     /**
-     * Builds one entry per config whose plugin exists, supports the type, passes AdPolicy and
+     * Builds one entry per config whose plugin exists, supports the type, passes AdControlPolicy and
      * returns an ad object. Config order becomes load and show priority. adInfos is always
      * non-null afterwards, and empty when nothing qualifies.
      */
@@ -181,15 +181,15 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
         activityRef = new WeakReference<>(activity);
         this.zeusPosId = posId;
         adInfos = new ArrayList<>();
-        List<AdConfig> configs = AdConfigHelper.getAdConfigs(posId, AdType.NATIVE);
+        List<AdConfig> configs = AdConfigManager.getAdConfigs(posId, AdType.NATIVE);
         LogUtils.d(TAG, "[Get third NativeAd config] " + configs);
         if (configs != null && configs.size() > 0) {
-            Map<AdPlatform, IAdPlugin> pluginMap = PluginManager.getInstance().getPlugins();
+            Map<AdPlatform, IAdPlugin> pluginMap = AdPluginManager.getInstance().getAdPlugins();
             if (pluginMap != null) {
                 for (AdConfig info : configs) {
                     AdPlatform adPlatform = info.getAdPlatform();
                     AdType adType = info.getAdType();
-                    String sourcePosId = info.getSourcePosId();
+                    String sourcePosId = info.getAdPosId();
                     IAdPlugin nativeAdPlugin = pluginMap.get(adPlatform);
                     LogUtils.d(TAG, "[Start create third NativeAd] adPlatform=" + adPlatform + ",adType=" + adType);
                     if (nativeAdPlugin == null) {
@@ -201,9 +201,9 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
                         continue;
                     }
                     // isPlatformSupported takes no platform argument, so it is called right after
-                    // checkPlatform for this platform.
-                    AdPolicy.checkPlatform(adPlatform);
-                    if (!AdPolicy.isPlatformSupported()) {
+                    // setCurrentPlatform for this platform.
+                    AdControlPolicy.setCurrentPlatform(adPlatform);
+                    if (!AdControlPolicy.isPlatformSupported()) {
                         LogUtils.w(TAG, "[Create third NativeAd failed] The ad plugin is not support!");
                         continue;
                     }
@@ -247,7 +247,7 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
                 eventInfo.setAdType(AdType.NATIVE);
                 AdEventReporter.report(eventInfo);
 
-                if (!NetworkUtils.isNetworkAvailable(AdContext.getInstance().getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(AdContextHolder.getInstance().getContext())) {
                     LogUtils.e(TAG, "[Load NativeAd error] net is invalid.");
                     if (adListener != null) {
                         adListener.onAdError(2004, "NativeAd net is invalid.");
@@ -264,7 +264,7 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
                 }
                 // The two policy rejections notify the listener but report no game_load_ad_failed
                 // event.
-                if (AdPolicy.isBlockAd()) {
+                if (AdControlPolicy.isBlockAd()) {
                     if (adListener != null) {
                         adListener.onAdError(1502, "isBlockAd=true.");
                     }
@@ -272,7 +272,7 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
 
                     return;
                 }
-                if (AdPolicy.isNoGeneralAd()) {
+                if (AdControlPolicy.isNoGeneralAd()) {
                     if (adListener != null) {
                         adListener.onAdError(1502, "is no general ad.");
                     }

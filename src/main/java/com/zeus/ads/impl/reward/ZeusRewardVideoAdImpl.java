@@ -21,7 +21,7 @@ import com.zeus.ads.impl.core.plugin.AdPluginManager;
 import com.zeus.ads.impl.core.plugin.config.AdConfig;
 import com.zeus.ads.impl.core.plugin.config.AdConfigManager;
 import com.zeus.ads.impl.core.tracker.AdDisplayTracker;
-import com.zeus.ads.impl.stats.report.AdEventReporter;
+import com.zeus.ads.impl.event.report.AdEventReporter;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 
@@ -296,7 +296,7 @@ public class ZeusRewardVideoAdImpl implements IZeusRewardVideoAd {
                 for (AdConfig config : configs) {
                     AdPlatform adPlatform = config.getAdPlatform();
                     AdType adType = config.getAdType();
-                    String sourcePosId = config.getPosId();
+                    String sourcePosId = config.getAdPosId();
                     IAdPlugin adPlugin = adPlugins.get(adPlatform);
                     LogUtils.d(TAG, "[Start create third RewardVideoAd] adPlatform=" + adPlatform + ",adType=" + adType);
                     if (adPlugin != null) {
@@ -306,7 +306,7 @@ public class ZeusRewardVideoAdImpl implements IZeusRewardVideoAd {
                             continue;
                         }
                         // 判断广告控制策略是否支持当前广告平台
-                        AdControlPolicy.setAdPlatform(adPlatform);
+                        AdControlPolicy.setCurrentPlatform(adPlatform);
                         if (AdControlPolicy.isPlatformSupported()) {
                             LogUtils.d(TAG, "[Start create third RewardVideoAd object] adPlatform=" + adPlatform + ",adType=" + adType);
                             if (adType == AdType.VIDEO) {

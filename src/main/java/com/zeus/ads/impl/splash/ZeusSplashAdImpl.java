@@ -20,12 +20,12 @@ import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.impl.AbstractZeusAd;
 import com.zeus.ads.impl.analytics.api.entity.AdsEventInfo;
 import com.zeus.ads.impl.core.AdContextHolder;
-import com.zeus.ads.impl.core.display.AdDisplayTracker;
+import com.zeus.ads.impl.core.tracker.AdDisplayTracker;
 import com.zeus.ads.impl.core.plugin.AdControlPolicy;
 import com.zeus.ads.impl.core.plugin.AdPluginManager;
 import com.zeus.ads.impl.core.plugin.config.AdConfig;
 import com.zeus.ads.impl.core.plugin.config.AdConfigManager;
-import com.zeus.ads.impl.report.event.AdEventReporter;
+import com.zeus.ads.impl.event.report.AdEventReporter;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 
@@ -87,7 +87,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
                 adListener.onAdClose(adsInfo);
             }
             timeoutHandler.removeCallbacksAndMessages(null);
-            AdDisplayTracker.onAdEvent();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
                 }
             }
             // Every platform error counts as an ad event, including ignored ones.
-            AdDisplayTracker.onAdEvent();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -129,7 +129,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
                 adsInfo.setScene(!TextUtils.isEmpty(scene) ? scene : "");
                 adListener.onAdClick(adsInfo);
             }
-            AdDisplayTracker.onAdEvent();
+            AdDisplayTracker.update();
         }
 
         @Override
@@ -165,7 +165,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
             }
             // A later onAdShow re-arms the timeout without removing the earlier one.
             timeoutHandler.sendEmptyMessageDelayed(9999, 8000L);
-            AdDisplayTracker.onAdEvent();
+            AdDisplayTracker.update();
         }
     };
 
@@ -175,7 +175,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
      * yield an ad are kept.
      */
     public ZeusSplashAdImpl(Activity activity, String zeusPosId, ViewGroup container, int requestTimeout) {
-        super();
+        super(requestTimeout);
         LogUtils.d(TAG, "[Create ZeusSplashAd] zeusPosId=" + zeusPosId);
         this.zeusPosId = zeusPosId;
         splashInfos = new ArrayList<>();
@@ -206,7 +206,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
                     // The support check below is asked right after this, for this platform; keep
                     // the two calls together.
                     AdControlPolicy.setCurrentPlatform(adPlatform);
-                    if (!AdControlPolicy.isCurrentPlatformSupported()) {
+                    if (!AdControlPolicy.isPlatformSupported()) {
                         LogUtils.w(TAG, "[Create third SplashAd failed] The ad plugin is not support!");
                         continue;
                     }
@@ -351,6 +351,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
         adsEventInfo.setAdType(AdType.SPLASH);
         AdEventReporter.report(adsEventInfo);
         // showing must be set before showNext, which clears it at once when only one ad is queued.
+        startLoadTimeout();
         showing = true;
         loading = true;
         showNext();

@@ -1,0 +1,22 @@
+package com.zeus.ads.api.fullscreenvideo;
+
+/**
+ * The game's full-screen video ad for one Zeus position.
+ */
+public interface IZeusFullScreenVideoAd {
+    void setAdListener(IZeusFullScreenVideoAdListener listener);
+
+    boolean isReady();
+
+    void load();
+
+    void loadAndShow();
+
+    void loadAndShow(String scene);
+
+    void show();
+
+    void show(String scene);
+
+    void destroy();
+}

@@ -1,0 +1,20 @@
+package com.zeus.ads.api.interstitial;
+
+import com.zeus.ads.api.plugin.AdPlatform;
+
+/**
+ * Events of a plug-in interstitial ad.
+ */
+public interface IInterstitialAdListener {
+    void onAdError(int code, String msg);
+
+    void onAdShow(AdPlatform adPlatform, String sourcePosId);
+
+    void onAdClick(AdPlatform adPlatform, String sourcePosId);
+
+    void onAdClose(AdPlatform adPlatform, String sourcePosId);
+
+    void onAdReward(AdPlatform adPlatform, String sourcePosId);
+
+    void onAdRewardFailed(AdPlatform adPlatform, String sourcePosId);
+}

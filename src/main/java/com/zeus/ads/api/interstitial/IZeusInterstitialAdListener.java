@@ -1,0 +1,18 @@
+package com.zeus.ads.api.interstitial;
+
+import com.zeus.ads.api.entity.AdsInfo;
+
+/**
+ * Events of the game's interstitial ad.
+ */
+public interface IZeusInterstitialAdListener {
+    void onAdLoaded();
+
+    void onAdError(int code, String msg);
+
+    void onAdShow(AdsInfo adsInfo);
+
+    void onAdClick(AdsInfo adsInfo);
+
+    void onAdClose(AdsInfo adsInfo);
+}

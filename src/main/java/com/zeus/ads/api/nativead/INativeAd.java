@@ -1,0 +1,23 @@
+package com.zeus.ads.api.nativead;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.zeus.ads.api.plugin.OnAdLoadListener;
+
+/**
+ * A plug-in native ad, shown into the given container.
+ */
+public interface INativeAd {
+    void setAdListener(INativeAdListener listener);
+
+    boolean isReady();
+
+    void load(OnAdLoadListener listener);
+
+    void show(Activity activity, ViewGroup nativeAdContainer, String scene);
+
+    void hide();
+
+    void destroy();
+}

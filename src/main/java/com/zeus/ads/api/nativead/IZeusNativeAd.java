@@ -1,0 +1,24 @@
+package com.zeus.ads.api.nativead;
+
+/**
+ * The game's native ad for one Zeus position.
+ */
+public interface IZeusNativeAd {
+    void setAdListener(IZeusNativeAdListener listener);
+
+    boolean isReady();
+
+    void load();
+
+    void loadAndShow();
+
+    void loadAndShow(String scene);
+
+    void show();
+
+    void show(String scene);
+
+    void hide();
+
+    void destroy();
+}

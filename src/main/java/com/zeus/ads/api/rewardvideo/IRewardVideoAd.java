@@ -1,0 +1,18 @@
+package com.zeus.ads.api.rewardvideo;
+
+import com.zeus.ads.api.plugin.OnAdLoadListener;
+
+/**
+ * A plug-in reward video ad.
+ */
+public interface IRewardVideoAd {
+    void setAdListener(IRewardVideoAdListener listener);
+
+    boolean isReady();
+
+    void load(OnAdLoadListener listener);
+
+    void show(String scene);
+
+    void destroy();
+}
