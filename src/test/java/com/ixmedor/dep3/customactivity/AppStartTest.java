@@ -51,7 +51,8 @@ public class AppStartTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        System.out.println("isAcceptPolicy=" + CustomUnityPlayerActivity.isAcceptPolicy);
+        System.out.println("application=" + RuntimeEnvironment.getApplication().getClass().getName()
+                + " isAcceptPolicy=" + CustomUnityPlayerActivity.isAcceptPolicy);
         assertTrue(CustomUnityPlayerActivity.isAcceptPolicy);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
