@@ -18,6 +18,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Starts the game activity, plays the game's ad calls and reads what they leave behind.
@@ -67,6 +68,16 @@ public class AdJobSupport {
 
     /** A listener that records each call as "method arg...", an AdsInfo as its source pos id. */
     public static <T> T recorder(Class<T> type, List<String> calls) {
+        return recorder(type, calls, AdsInfo::getSourcePosId);
+    }
+
+    /** Like {@link #recorder(Class, List)}, but an AdsInfo is written in full: "platform zeusPosId sourcePosId scene". */
+    public static <T> T fullRecorder(Class<T> type, List<String> calls) {
+        return recorder(type, calls, info -> info.getAdPlatform() + " " + info.getZeusPosId() + " "
+                + info.getSourcePosId() + " " + info.getScene());
+    }
+
+    private static <T> T recorder(Class<T> type, List<String> calls, Function<AdsInfo, String> describe) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0]
@@ -74,7 +85,7 @@ public class AdJobSupport {
             }
             StringBuilder call = new StringBuilder(method.getName());
             for (Object arg : args == null ? new Object[0] : args) {
-                call.append(' ').append(arg instanceof AdsInfo ? ((AdsInfo) arg).getSourcePosId() : arg);
+                call.append(' ').append(arg instanceof AdsInfo ? describe.apply((AdsInfo) arg) : arg);
             }
             calls.add(call.toString());
             return null;

@@ -1,16 +1,17 @@
 package com.zeus.ads.m4399;
 
+import static com.zeus.ads.impl.AdJobSupport.eventNames;
+import static com.zeus.ads.impl.AdJobSupport.idle;
+import static com.zeus.ads.impl.AdJobSupport.recorder;
+import static com.zeus.ads.impl.AdJobSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.ixmedor.dep3.customactivity.CustomUnityPlayerActivity;
 import com.mob4399.adunion.AdUnionBanner;
 import com.mob4399.adunion.AdUnionSDK;
 import com.zeus.ads.api.banner.IBannerAd;
@@ -23,9 +24,7 @@ import com.zeus.ads.impl.core.plugin.AdPluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,26 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class M4399AdPluginTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity start() {
-        Activity activity = Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     private static IAdPlugin plugin() {
         return AdPluginManager.getInstance().getAdPlugins().get(AdPlatform.M4399_AD);
-    }
-
-    private static List<String> events() {
-        List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZeusAdsAnalytics")) {
-            names.add(item.msg.replaceAll("^AdsEventInfo\\{eventName=([^,]*),.*", "$1"));
-        }
-        return names;
     }
 
     @Test
@@ -95,26 +76,20 @@ public class M4399AdPluginTest {
         a.addContentView(container, new FrameLayout.LayoutParams(-1, -1));
         IBannerAd banner = plugin().createBannerAd(a, "banner-j17", container);
         List<String> calls = new ArrayList<>();
-        banner.setAdListener(new IBannerAdListener() {
-            public void onAdLoaded() { calls.add("loaded"); }
-            public void onAdError(int code, String msg) { calls.add(code + " " + msg); }
-            public void onAdShow(AdPlatform p, String id) { calls.add("show " + p + " " + id); }
-            public void onAdClick(AdPlatform p, String id) { calls.add("click"); }
-            public void onAdClose(AdPlatform p, String id) { calls.add("close " + p + " " + id); }
-        });
+        banner.setAdListener(recorder(IBannerAdListener.class, calls));
         banner.show("home");
         idle();
         assertEquals(1, container.getChildCount());
         assertEquals(DimensUtils.dip2px(a, 54), container.getChildAt(0).getLayoutParams().height);
         banner.show("home");
         idle();
-        assertEquals(List.of("loaded", "show M4399_AD banner-j17", "-1 banner is showing"), calls);
-        assertEquals(List.of("sdk_request_ad", "sdk_request_ad_success", "show_ad"), events());
+        assertEquals(List.of("onAdLoaded", "onAdShow M4399_AD banner-j17", "onAdError -1 banner is showing"), calls);
+        assertEquals(List.of("sdk_request_ad", "sdk_request_ad_success", "show_ad"), eventNames());
 
         AdUnionSDK.<AdUnionBanner>latest("banner-j17").close();
         idle();
         assertEquals(0, container.getChildCount());
-        assertEquals("close M4399_AD banner-j17", calls.get(3));
+        assertEquals("onAdClose M4399_AD banner-j17", calls.get(3));
 
         banner.show("home");
         idle();
