@@ -9,6 +9,7 @@ import static com.zeus.ads.impl.AdJobSupport.recorder;
 import static com.zeus.ads.impl.AdJobSupport.start;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixmedor.dep3.customactivity.CustomUnityPlayerActivity;
@@ -103,5 +104,16 @@ public class ZeusRewardVideoAdImplTest {
                 "onAdReward rw-int-1", "onAdShow rw-int-1", "onAdClose rw-int-1", "onAdRewardFailed rw-int-1"), calls);
         assertTrue(events().contains("AdsEventInfo{eventName=show_ad, scene=level_end, adType=INTERSTITIAL, adPlat=M4399_AD, "
                 + "adPosId=rw-int-1, zeusPosId=null, msg=null, reward=true}"));
+    }
+
+    @Test
+    public void theCacheTimerLoadsAnUnreadyAdAfterAMinute() throws Exception {
+        ad = new ZeusRewardVideoAdImpl(activity, "reward");
+        idle();
+        assertFalse(ad.isReady());
+        Thread.sleep(61000);
+        idle();
+        assertTrue(ad.isReady());
+        assertTrue(eventNames().contains("sdk_request_ad"));
     }
 }
