@@ -73,6 +73,8 @@ public class ZeusInterstitialAdImplTest {
         ad.load();
         ad.load();
         idle();
+        // The throttle holds from the millisecond after the first load on: leave the clock that room.
+        Thread.sleep(10);
         ad.load();
         idle();
         assertEquals(List.of("onAdError 1402 The InterstitialAd is not ready,please load ad first.",
