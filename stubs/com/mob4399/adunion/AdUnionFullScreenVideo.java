@@ -2,7 +2,8 @@
  * Stand-in for the 4399 ad-union SDK (an ad service that is not rebuilt here).
  * A full-screen video request: the constructor is the request and answers loaded, "no fill" or
  * nothing, as set with AdUnionSDK.setFill. show() fires onVideoAdShow; tests call click(),
- * complete() and close() for the other callbacks. The orientation is ignored.
+ * complete() and close() for the other callbacks, and fill() for a late answer. The orientation
+ * is ignored.
  */
 package com.mob4399.adunion;
 
@@ -26,6 +27,11 @@ public class AdUnionFullScreenVideo extends StubAd {
 
     public void release() {
         stop();
+    }
+
+    /** Test hook: a request that got no answer fills now. */
+    public void fill() {
+        post(listener::onVideoAdLoaded);
     }
 
     /** Test hook: the user clicks the video's bar. */

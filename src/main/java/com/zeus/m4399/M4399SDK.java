@@ -84,8 +84,8 @@ public class M4399SDK {
     }
 
     /**
-     * Initialization waits for the first activity onStart; onDestroy only drops the OperateCenter
-     * reference.
+     * Initialization waits for the first activity onStart; onDestroy drops the OperateCenter
+     * reference, and the next onStart initializes again.
      */
     public void initSDK() {
         ActivityLifecycleAdapter activityLifecycleListener = new ActivityLifecycleAdapter() {
@@ -392,6 +392,10 @@ public class M4399SDK {
     private void startCheckPayTimer(final PayInfo payInfo) {
         mCount = 0;
         cancelCheckPayTimer();
+        // The poll keeps the listener of its own order and reports once, even if another payment
+        // starts meanwhile; the stored listener is cleared only if no other payment replaced it.
+        final OnChannelPayListener listener = mOnPayListener;
+        mReturn = false;
 
         if (mCheckPayTimer == null) {
             mCheckPayTimer = new Timer();
@@ -400,7 +404,7 @@ public class M4399SDK {
             mCheckPayTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    checkPayCallback(payInfo);
+                    checkPayCallback(payInfo, listener);
                 }
             };
         }
@@ -427,7 +431,7 @@ public class M4399SDK {
     /**
      * Runs on the timer thread; mCount counts query attempts since the timer started.
      */
-    private void checkPayCallback(final PayInfo payInfo) {
+    private void checkPayCallback(final PayInfo payInfo, final OnChannelPayListener listener) {
         mCount++;
         LogUtils.d(TAG, "[start check pay] " + mCount);
         ZeusPayManager.queryOrderResult(payInfo.getZeusOrderId(), new RequestCallback() {
@@ -442,19 +446,20 @@ public class M4399SDK {
                     mReturn = true;
 
                     LogUtils.d(TAG, "[check pay success] " + payInfo);
-                    if (mOnPayListener != null) {
+                    if (listener != null) {
                         ChannelPayResult channelPayResult = new ChannelPayResult();
-                        // The result is built from the stored mPayInfo, not the payInfo passed to
-                        // this call.
-                        channelPayResult.setOrderId(mPayInfo.getPayParams().getOrderId());
-                        channelPayResult.setZeusOrderId(mPayInfo.getZeusOrderId());
-                        channelPayResult.setProductId(mPayInfo.getPayParams().getProductId());
-                        channelPayResult.setProductName(mPayInfo.getPayParams().getProductName());
-                        channelPayResult.setDeveloperPayload(mPayInfo.getPayParams().getDeveloperPayload());
-                        mOnPayListener.onPaySuccess(channelPayResult);
-                        mOnPayListener = null;
+                        // The result is built from the polled order's payInfo.
+                        channelPayResult.setOrderId(payInfo.getPayParams().getOrderId());
+                        channelPayResult.setZeusOrderId(payInfo.getZeusOrderId());
+                        channelPayResult.setProductId(payInfo.getPayParams().getProductId());
+                        channelPayResult.setProductName(payInfo.getPayParams().getProductName());
+                        channelPayResult.setDeveloperPayload(payInfo.getPayParams().getDeveloperPayload());
+                        listener.onPaySuccess(channelPayResult);
+                        if (mPayInfo == payInfo) {
+                            mOnPayListener = null;
+                        }
                     }
-                    ChannelPayAnalytics.payAnalytics(getPayPlatform(), "channel_pay_success", mPayInfo, null);
+                    ChannelPayAnalytics.payAnalytics(getPayPlatform(), "channel_pay_success", payInfo, null);
                 }
             }
 
@@ -465,12 +470,15 @@ public class M4399SDK {
                 if (mCount >= 3) {
                     cancelCheckPayTimer();
                     if (!mReturn) {
+                        mReturn = true;
                         LogUtils.d(TAG, "[check pay failed] ");
 
-                        if (null != mOnPayListener) {
+                        if (null != listener) {
                             // 12003 is used for both recharge failure and poll failure.
-                            mOnPayListener.onPayFailed(12003, "check pay failed.");
-                            mOnPayListener = null;
+                            listener.onPayFailed(12003, "check pay failed.");
+                            if (mPayInfo == payInfo) {
+                                mOnPayListener = null;
+                            }
                         }
                         String res = null;
                         try {
@@ -493,6 +501,8 @@ public class M4399SDK {
         if (mOpeCenter != null) {
             mOpeCenter = null;
         }
+        // The next activity's onStart initializes the SDK again.
+        mInit = false;
     }
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import cn.m4399.operate.OperateCenter;
 
@@ -119,6 +120,25 @@ public class M4399PayTest {
         assertEquals("payload-Z3", result.getDeveloperPayload());
         assertEquals(1, paid.size());
         assertTrue(failed.isEmpty());
+    }
+
+    @Test
+    public void anOrderPolledWhileTheNextIsChargedKeepsItsOwnResult() throws Exception {
+        service.login(null);
+        idle();
+        OperateCenter.setRechargePaid(true);
+        ZeusPayServer.markPaid("Z5");
+        ZeusPayServer.markPaid("Z6");
+        M4399SDK.getInstance().pay(payInfo("Z5", 600), listener);
+        idle();
+        M4399SDK.getInstance().pay(payInfo("Z6", 600), listener);
+        waitFor(paid, 8000);
+        idle();
+        for (int i = 0; i < 80 && paid.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("Z5", "Z6"), paid.stream().map(ChannelPayResult::getZeusOrderId).collect(Collectors.toList()));
+        assertEquals("game-Z5", paid.get(0).getOrderId());
     }
 
     @Test

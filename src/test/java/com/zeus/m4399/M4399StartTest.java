@@ -22,6 +22,7 @@ import cn.m4399.operate.OperateCenterConfig;
 
 /**
  * J4: the 4399 SDK starts on the activity's first onStart; a login made before is replayed once.
+ * A new activity after a destroyed one starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class M4399StartTest {
@@ -48,5 +49,12 @@ public class M4399StartTest {
         assertTrue(config.isDebugEnabled());
         assertEquals(1, logins.users.size());
         assertEquals(1, ChannelTestSupport.sdkCalls().stream().filter("login"::equals).count());
+
+        controller.pause().stop().destroy();
+        Robolectric.buildActivity(CustomUnityPlayerActivity.class).create().start();
+        idle();
+        service.login(logins);
+        idle();
+        assertEquals(2, logins.users.size());
     }
 }

@@ -38,6 +38,12 @@ public class M4399BannerAd implements IBannerAd {
     private boolean mShowing;
 
     /**
+     * Set by hide() and destroy(), cleared by the next request, so a banner that arrives after
+     * either is not shown.
+     */
+    private boolean mCancelled;
+
+    /**
      * Scene from the last show() call; every analytics event sent from the callbacks reports it.
      */
     private String mScene;
@@ -65,7 +71,9 @@ public class M4399BannerAd implements IBannerAd {
             ZeusAdsAnalytics.adEvent(adsEventInfo);
             // The view is attached only after onAdLoaded and the success event, so listeners
             // always see loaded before shown.
-            addContainerView(view);
+            if (!mCancelled) {
+                addContainerView(view);
+            }
         }
 
         @Override
@@ -130,6 +138,7 @@ public class M4399BannerAd implements IBannerAd {
             } else {
                 // A new SDK banner on every show. The object is not kept, so hide() and destroy()
                 // act only on the container's views.
+                mCancelled = false;
                 AdUnionBanner mBannerAd = new AdUnionBanner(
                         mActivity,
                         mPosId,
@@ -186,6 +195,7 @@ public class M4399BannerAd implements IBannerAd {
             mContainer.removeAllViews();
         }
         mShowing = false;
+        mCancelled = true;
     }
 
     @Override
@@ -198,5 +208,6 @@ public class M4399BannerAd implements IBannerAd {
         mActivity = null;
         mListener = null;
         mShowing = false;
+        mCancelled = true;
     }
 }

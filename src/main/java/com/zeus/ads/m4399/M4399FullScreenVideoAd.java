@@ -159,12 +159,15 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
         @Override
         public void onVideoAdClosed() {
             LogUtils.d(TAG, "[m4399 fullscreen video ad onVideoAdClosed] ");
-            // Flags are cleared and the instance dropped before load(null). Otherwise load() would
+            // Flags are cleared and the instance released before load(null). Otherwise load() would
             // see the ad as still showing or ready and would not request a new one.
             mShowing = false;
             mReady = false;
             if (mListener != null) {
                 mListener.onAdClose(AdPlatform.M4399_AD, mPosId);
+            }
+            if (mInterstitialVideoAd != null) {
+                mInterstitialVideoAd.release();
             }
             mInterstitialVideoAd = null;
             //预加载下一个广告
@@ -241,7 +244,11 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
 
                         // No separate load call is made; the request relies on this constructor,
                         // and results arrive through mOnAuInterstitialAdListener. It passes 2 when
-                        // the game is landscape and 1 otherwise.
+                        // the game is landscape and 1 otherwise. An earlier instance that timed
+                        // out is released first, so its late answer cannot mark this one ready.
+                        if (mInterstitialVideoAd != null) {
+                            mInterstitialVideoAd.release();
+                        }
                         mInterstitialVideoAd = new AdUnionFullScreenVideo(mActivity,
                                 mPosId,
                                 ZeusSDK.getInstance().isLandscapeGame()?2:1,

@@ -146,6 +146,9 @@ public class M4399InterstitialAd implements IInterstitialAd {
           }
         }
       }, 500);
+      if (mInterstitialAd != null) {
+        mInterstitialAd.onDestroy();
+      }
       mInterstitialAd = null;
       // Preloads the next ad with no caller. mShowing is already false, so this load is not
       // rejected as "showing".
@@ -215,6 +218,11 @@ public class M4399InterstitialAd implements IInterstitialAd {
           eventInfo.setAdPosId(mPosId);
           ZeusAdsAnalytics.adEvent(eventInfo);
           // The request starts when the object is constructed. No separate load call is made here.
+          // An earlier instance that timed out is destroyed first, so its late answer cannot mark
+          // this one ready.
+          if (mInterstitialAd != null) {
+            mInterstitialAd.onDestroy();
+          }
           mInterstitialAd = new AdUnionInterstitial(mActivity, mPosId, mOnAuInterstitialAdListener);
         }
       }

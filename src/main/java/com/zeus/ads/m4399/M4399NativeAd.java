@@ -195,6 +195,11 @@ public class M4399NativeAd implements INativeAd {
         ZeusAdsAnalytics.adEvent(eventInfo);
         // The ad is requested at full parent width and content height.
         NativeAdSize adSize = new NativeAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // An earlier object, shown but not yet exposed or timed out, is released before it is
+        // replaced.
+        if (mAdUnionNative != null) {
+          mAdUnionNative.onAdDestroy();
+        }
         mAdUnionNative = new AdUnionNative(mActivity, mPosId, adSize, mAuNativeAdListener);
       }
     } else {
@@ -248,11 +253,11 @@ public class M4399NativeAd implements INativeAd {
   }
 
   @Override public void destroy() {
-    // hide() runs before the fields are cleared, so the container is emptied and the native object
-    // released.
+    // mActivity is cleared first, so the reload in hide() is refused; hide() then empties the
+    // container and releases the native object.
+    mActivity = null;
     this.hide();
 
-    mActivity = null;
     mListener = null;
     mAdLoadListener = null;
     mReady = false;

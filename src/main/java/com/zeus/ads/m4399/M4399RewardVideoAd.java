@@ -187,8 +187,11 @@ public class M4399RewardVideoAd implements IRewardVideoAd {
                     mOnReward = false;
                 }
             }, 500);
-            // A played instance is not reused. Nulling it keeps isReady() false until a new one
-            // loads.
+            // A played instance is released, not reused. Nulling it keeps isReady() false until a
+            // new one loads.
+            if (mRewardVideoAd != null) {
+                mRewardVideoAd.release();
+            }
             mRewardVideoAd = null;
             // the next ad is not ready until it reports loaded
             mReady = false;
@@ -281,7 +284,11 @@ public class M4399RewardVideoAd implements IRewardVideoAd {
                 ZeusAdsAnalytics.adEvent(adsEventInfo);
 
                 // Constructing the SDK object is the request itself; its callbacks drive mLoading
-                // and mReady.
+                // and mReady. An earlier instance that timed out is released first, so its late
+                // answer cannot mark this one ready.
+                if (mRewardVideoAd != null) {
+                    mRewardVideoAd.release();
+                }
                 mRewardVideoAd = new AdUnionRewardVideo(mReference.get(), mPosId, mOnAuVideoAdListener);
             } else {
                 if (listener != null) {

@@ -141,7 +141,7 @@ public class M4399SplashAd implements ISplashAd {
 
     /**
      * The appId is used only here. On success the splash is requested; on failure the SDK message
-     * is passed to the listener as -1.
+     * is passed to the listener as -1, as is a missing appId.
      */
     private void initM4399() {
         if (!TextUtils.isEmpty(mAppId)) {
@@ -163,6 +163,8 @@ public class M4399SplashAd implements ISplashAd {
                     }
                 }
             });
+        } else if (mListener != null) {
+            mListener.onAdError(-1, "appId is null");
         }
     }
 

@@ -395,43 +395,49 @@ public class FullScreenVideoAdImpl implements IZeusFullScreenVideoAd {
             cacheTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // The cache pass is skipped while a load started here is running or an ad is
-                    // on screen. It reloads only holders whose ad is not ready. It does not set
-                    // loading or ready and tells the listener nothing; show() later finds such ads
-                    // through isReady().
-                    if (!loading && !showing && adHolders != null && adHolders.size() > 0) {
-                        // 根据未加载广告情况，继续加载
-                        List<FullScreenVideoAdInfo> adLoadList = new ArrayList<>();
-                        for (FullScreenVideoAdInfo adHolder : adHolders) {
-                            IFullScreenVideoAd fullScreenAd = adHolder.getFullScreenVideoAd();
-                            IInterstitialAd interstitialAd = adHolder.getInterstitialAd();
-                            if ((fullScreenAd != null && !fullScreenAd.isReady())
-                                    || (interstitialAd != null && !interstitialAd.isReady())) {
-                                adLoadList.add(adHolder);
+                    // The pass runs on the main thread, where loads and destroy change the same flags.
+                    ZeusSDK.getInstance().runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The cache pass is skipped while a load started here is running or an ad is
+                            // on screen. It reloads only holders whose ad is not ready. It does not set
+                            // loading or ready and tells the listener nothing; show() later finds such ads
+                            // through isReady().
+                            if (!loading && !showing && adHolders != null && adHolders.size() > 0) {
+                                // 根据未加载广告情况，继续加载
+                                List<FullScreenVideoAdInfo> adLoadList = new ArrayList<>();
+                                for (FullScreenVideoAdInfo adHolder : adHolders) {
+                                    IFullScreenVideoAd fullScreenAd = adHolder.getFullScreenVideoAd();
+                                    IInterstitialAd interstitialAd = adHolder.getInterstitialAd();
+                                    if ((fullScreenAd != null && !fullScreenAd.isReady())
+                                            || (interstitialAd != null && !interstitialAd.isReady())) {
+                                        adLoadList.add(adHolder);
+                                    }
+                                }
+                                if (adLoadList.size() > 0) {
+                                    LogUtils.d(TAG, "[start to cache fullscreen video ad] " + adLoadList);
+                                    // 有未加载广告，进行加载，这就是 缓存更多广告
+                                    FullScreenVideoAdLoader fullScreenAdLoader =
+                                            new FullScreenVideoAdLoader(adLoadList
+                                                    , new FullScreenVideoAdLoader.LoaderListener() {
+                                                @Override
+                                                public void onFinished(List<FullScreenVideoAdInfo> successList
+                                                        , List<FullScreenVideoAdInfo> failedList) {
+                                                    LogUtils.d(TAG, "[to cache fullscreen video ad is all return] "
+                                                            + "successList=" + successList + ",failedList=" + failedList);
+                                                }
+                                            });
+                                    fullScreenAdLoader.start();
+                                }
                             }
                         }
-                        if (adLoadList.size() > 0) {
-                            LogUtils.d(TAG, "[start to cache fullscreen video ad] " + adLoadList);
-                            // 有未加载广告，进行加载，这就是 缓存更多广告
-                            FullScreenVideoAdLoader fullScreenAdLoader =
-                                    new FullScreenVideoAdLoader(adLoadList
-                                            , new FullScreenVideoAdLoader.LoaderListener() {
-                                        @Override
-                                        public void onFinished(List<FullScreenVideoAdInfo> successList
-                                                , List<FullScreenVideoAdInfo> failedList) {
-                                            LogUtils.d(TAG, "[to cache fullscreen video ad is all return] "
-                                                    + "successList=" + successList + ",failedList=" + failedList);
-                                        }
-                                    });
-                            fullScreenAdLoader.start();
-                        }
-                    }
+                    });
                 }
             };
         }
 
-        // The first run comes after one minute, then every minute after that, on the Timer's own
-        // thread rather than the main thread.
+        // The first run comes after one minute, then every minute after that; the Timer's own
+        // thread only posts the pass to the main thread.
         cacheTimer.schedule(cacheTask, adInterval, adInterval);
     }
 

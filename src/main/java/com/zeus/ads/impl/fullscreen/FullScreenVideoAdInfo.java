@@ -41,8 +41,8 @@ public class FullScreenVideoAdInfo {
     }
 
     /**
-     * When a video ad is also set, the loader queues this info twice: once in the video pass and
-     * once in the interstitial pass.
+     * When a video ad is also set, the loader queues this info in the video pass and this
+     * interstitial in an info of its own in the interstitial pass.
      */
     public void setInterstitialAd(IInterstitialAd interstitialAd) {
         this.interstitialAd = interstitialAd;

@@ -51,9 +51,9 @@ public class FullScreenVideoAdLoader {
                 case 8888:
                     LogUtils.e(TAG, "[FullScreenVideoAdLoader loadTimeOut] ");
                     if (callback != null) {
-                        // The lists go out by reference. Tasks still running after the deadline
-                        // keep appending to the lists the caller already received.
-                        callback.onFinished(successList, failedList);
+                        // The lists go out as copies, so tasks still running after the deadline
+                        // cannot change what the caller received.
+                        callback.onFinished(new ArrayList<>(successList), new ArrayList<>(failedList));
                         callback = null;
                     }
 
@@ -91,6 +91,15 @@ public class FullScreenVideoAdLoader {
             for (FullScreenVideoAdInfo info : list) {
                 IInterstitialAd interstitialAd = info.getInterstitialAd();
                 if (interstitialAd != null) {
+                    // The task loads the video of an info that holds both, so the interstitial
+                    // is queued in an info of its own.
+                    if (info.getFullScreenVideoAd() != null) {
+                        FullScreenVideoAdInfo interstitialInfo = new FullScreenVideoAdInfo();
+                        interstitialInfo.setPlatform(info.getPlatform());
+                        interstitialInfo.setAdPosId(info.getAdPosId());
+                        interstitialInfo.setInterstitialAd(interstitialAd);
+                        info = interstitialInfo;
+                    }
                     loadList.add(info);
                 }
             }

@@ -31,8 +31,8 @@ public class InterstitialAdLoader {
     }
 
     /**
-     * The overall timeout delivers whatever has been collected so far. The same list objects are
-     * handed out, and a task that reports later still appends to them.
+     * The overall timeout delivers copies of whatever has been collected so far, so a task that
+     * reports later does not change them.
      */
     private Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -40,7 +40,7 @@ public class InterstitialAdLoader {
             if (msg.what == 8888) {
                 LogUtils.e(TAG, "[InterstitialAdLoader loadTimeOut] ");
                 if (callback != null) {
-                    callback.onAllLoaded(successes, failures);
+                    callback.onAllLoaded(new ArrayList<>(successes), new ArrayList<>(failures));
                     callback = null;
                 }
             }

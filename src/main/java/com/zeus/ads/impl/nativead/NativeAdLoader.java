@@ -27,14 +27,14 @@ public class NativeAdLoader {
     private Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * The overall timeout hands out what has been collected so far.
+     * The overall timeout hands out copies of what has been collected so far.
      */
     private Runnable overallTimeout = new Runnable() {
         @Override
         public void run() {
             LogUtils.e(TAG, "[NativeAdLoader loadTimeOut] ");
             if (callback != null) {
-                callback.onAllLoaded(successes, failures);
+                callback.onAllLoaded(new ArrayList<>(successes), new ArrayList<>(failures));
                 callback = null;
             }
         }

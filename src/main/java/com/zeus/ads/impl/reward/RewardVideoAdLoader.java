@@ -32,7 +32,7 @@ public class RewardVideoAdLoader {
             if (message.what == 8888) {
                 LogUtils.e(TAG, "[RewardVideoAdLoader loadTimeOut] ");
                 if (listener != null) {
-                    listener.onLoadFinished(loadedInfos, failedInfos);
+                    listener.onLoadFinished(new ArrayList<>(loadedInfos), new ArrayList<>(failedInfos));
                     listener = null;
                 }
             }

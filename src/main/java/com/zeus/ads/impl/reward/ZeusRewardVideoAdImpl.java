@@ -722,39 +722,45 @@ public class ZeusRewardVideoAdImpl implements IZeusRewardVideoAd {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Caching is skipped while a user load is running or an ad is on screen. Only
-                    // entries whose ad reports not ready are reloaded.
-                    if (!loading && !showing && adEntries != null && adEntries.size() > 0) {
+                    // The pass runs on the main thread, where loads and destroy change the same flags.
+                    ZeusSDK.getInstance().runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Caching is skipped while a user load is running or an ad is on screen. Only
+                            // entries whose ad reports not ready are reloaded.
+                            if (!loading && !showing && adEntries != null && adEntries.size() > 0) {
 
-                        List<RewardVideoAdInfo> needLoadAdInfos = new ArrayList<>();
-                        for (RewardVideoAdInfo entry : adEntries) {
-                            IRewardVideoAd rewardVideoAd = entry.getRewardVideoAd();
-                            IInterstitialAd interstitialAd = entry.getInterstitialAd();
-                            if ((rewardVideoAd != null && !rewardVideoAd.isReady())
-                                    || (interstitialAd != null && !interstitialAd.isReady())) {
-                                needLoadAdInfos.add(entry);
+                                List<RewardVideoAdInfo> needLoadAdInfos = new ArrayList<>();
+                                for (RewardVideoAdInfo entry : adEntries) {
+                                    IRewardVideoAd rewardVideoAd = entry.getRewardVideoAd();
+                                    IInterstitialAd interstitialAd = entry.getInterstitialAd();
+                                    if ((rewardVideoAd != null && !rewardVideoAd.isReady())
+                                            || (interstitialAd != null && !interstitialAd.isReady())) {
+                                        needLoadAdInfos.add(entry);
+                                    }
+                                }
+
+                                if (needLoadAdInfos.size() > 0) {
+                                    LogUtils.d(TAG, "[start to cache reward video ad] " + needLoadAdInfos);
+                                    // 定时缓存未就绪的广告
+                                    new RewardVideoAdLoader(needLoadAdInfos, new RewardVideoAdLoader.RewardVideoAdLoaderListener() {
+                                        @Override
+                                        public void onLoadFinished(List<RewardVideoAdInfo> successList, List<RewardVideoAdInfo> failedList) {
+                                            // Cache results are only logged. They do not change ready,
+                                            // loading, or notify adListener; isReady() picks them up on
+                                            // its next call.
+                                            LogUtils.d(TAG, "[to cache reward video ad is all return] successList=" + successList + ",failedList=" + failedList);
+                                        }
+                                    }).startLoad();
+                                }
                             }
                         }
-
-                        if (needLoadAdInfos.size() > 0) {
-                            LogUtils.d(TAG, "[start to cache reward video ad] " + needLoadAdInfos);
-                            // 定时缓存未就绪的广告
-                            new RewardVideoAdLoader(needLoadAdInfos, new RewardVideoAdLoader.RewardVideoAdLoaderListener() {
-                                @Override
-                                public void onLoadFinished(List<RewardVideoAdInfo> successList, List<RewardVideoAdInfo> failedList) {
-                                    // Cache results are only logged. They do not change ready,
-                                    // loading, or notify adListener; isReady() picks them up on
-                                    // its next call.
-                                    LogUtils.d(TAG, "[to cache reward video ad is all return] successList=" + successList + ",failedList=" + failedList);
-                                }
-                            }).startLoad();
-                        }
-                    }
+                    });
                 }
             };
         }
-        // The first cache pass runs 60 s after scheduling, then again 60 s after each run, on the
-        // Timer's own thread.
+        // The first cache pass runs 60 s after scheduling, then again 60 s after each run; the
+        // Timer's own thread only posts it to the main thread.
         timer.schedule(timerTask, 60000L, 60000L);
     }
 

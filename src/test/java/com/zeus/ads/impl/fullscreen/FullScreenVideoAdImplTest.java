@@ -15,6 +15,9 @@ import com.mob4399.adunion.AdUnionFullScreenVideo;
 import com.mob4399.adunion.AdUnionInterstitial;
 import com.mob4399.adunion.AdUnionSDK;
 import com.zeus.ads.api.fullscreenvideo.IZeusFullScreenVideoAdListener;
+import com.zeus.ads.api.plugin.AdPlatform;
+import com.zeus.ads.api.plugin.IAdPlugin;
+import com.zeus.ads.impl.core.plugin.AdPluginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +81,18 @@ public class FullScreenVideoAdImplTest {
         assertEquals(asList("onAdLoaded", "onAdShow fs-fallback-int", "onAdClose fs-fallback-int"), calls);
         assertTrue(events().contains("AdsEventInfo{eventName=call_show_ad, scene=menu, adType=INTERSTITIAL, adPlat=M4399_AD, "
                 + "adPosId=fs-fallback-int, zeusPosId=fs-fallback, msg=null, reward=false}"));
+    }
+
+    @Test
+    public void anEntryWithBothAdsLoadsTheVideoAndTheInterstitial() {
+        IAdPlugin plugin = AdPluginManager.getInstance().getAdPlugins().get(AdPlatform.M4399_AD);
+        FullScreenVideoAdInfo info = new FullScreenVideoAdInfo();
+        info.setFullScreenVideoAd(plugin.createFullScreenVideoAd(activity, "fs-both-video"));
+        info.setInterstitialAd(plugin.createInterstitialAd(activity, "fs-both-int"));
+        new FullScreenVideoAdLoader(asList(info), (successList, failedList) -> calls.add("finished")).start();
+        idle();
+        assertEquals(asList("finished"), calls);
+        assertTrue(info.getFullScreenVideoAd().isReady());
+        assertTrue(info.getInterstitialAd().isReady());
     }
 }
