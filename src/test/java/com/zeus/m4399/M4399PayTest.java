@@ -70,9 +70,9 @@ public class M4399PayTest {
         return new PayInfo(zeusOrderId, params);
     }
 
-    private static void waitFor(List<?> list, long millis) throws InterruptedException {
+    private static void waitFor(List<?> list, int size, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (list.isEmpty() && System.currentTimeMillis() < end) {
+        while (list.size() < size && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
     }
@@ -111,7 +111,7 @@ public class M4399PayTest {
         ZeusPayServer.markPaid("Z3");
         M4399SDK.getInstance().pay(payInfo("Z3", 600), listener);
         idle();
-        waitFor(paid, 8000);
+        waitFor(paid, 1, 8000);
         ChannelPayResult result = paid.get(0);
         assertEquals("Z3", result.getZeusOrderId());
         assertEquals("game-Z3", result.getOrderId());
@@ -132,11 +132,9 @@ public class M4399PayTest {
         M4399SDK.getInstance().pay(payInfo("Z5", 600), listener);
         idle();
         M4399SDK.getInstance().pay(payInfo("Z6", 600), listener);
-        waitFor(paid, 8000);
+        waitFor(paid, 1, 8000);
         idle();
-        for (int i = 0; i < 80 && paid.size() < 2; i++) {
-            Thread.sleep(100);
-        }
+        waitFor(paid, 2, 8000);
         assertEquals(List.of("Z5", "Z6"), paid.stream().map(ChannelPayResult::getZeusOrderId).collect(Collectors.toList()));
         assertEquals("game-Z5", paid.get(0).getOrderId());
     }
@@ -148,7 +146,7 @@ public class M4399PayTest {
         OperateCenter.setRechargePaid(true);
         M4399SDK.getInstance().pay(payInfo("Z4", 600), listener);
         idle();
-        waitFor(failed, 16000);
+        waitFor(failed, 1, 16000);
         assertEquals(List.of("12003 check pay failed."), failed);
         assertEquals(3, polls());
         Thread.sleep(5500);
