@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J3: the game's events reach ByteDance AppLog through the wrapper.
+ * The game's events reach ByteDance AppLog through the wrapper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ByteDanceEventWrapperTest {

@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import cn.m4399.operate.OperateCenter;
 
 /**
- * J9: M4399SDK.pay, with the order polled on the Zeus pay server stand-in.
+ * M4399SDK.pay, with the order polled on the Zeus pay server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class M4399PayTest {

@@ -21,7 +21,7 @@ import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenterConfig;
 
 /**
- * J4: the 4399 SDK starts on the activity's first onStart; a login made before is replayed once.
+ * The 4399 SDK starts on the activity's first onStart; a login made before is replayed once.
  * A new activity after a destroyed one starts it again.
  */
 @RunWith(RobolectricTestRunner.class)

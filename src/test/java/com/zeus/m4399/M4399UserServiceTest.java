@@ -25,7 +25,8 @@ import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.User;
 
 /**
- * J5 to J8 and J10 through the channel user service that the Zeus platform made.
+ * Login, switch account, logout, exit, player info and supported methods through the channel user
+ * service that the Zeus platform made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class M4399UserServiceTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1: the app starts on the Zeus platform in a "jyhycn" package.
+ * The app starts on the Zeus platform in a "jyhycn" package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2 and the rules of the start: the channel rule, the accepted policy, the lifecycle forwarding, other
+ * The rules of the start: the channel rule, the accepted policy, the lifecycle forwarding, other
  * packages and the hot update.
  */
 @RunWith(RobolectricTestRunner.class)

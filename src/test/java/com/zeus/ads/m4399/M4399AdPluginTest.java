@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11 and J17: the 4399 ad plug-in that ZeusAds.init made, its banner, and how its ads handle late
+ * The 4399 ad plug-in that ZeusAds.init made, its banner, and how its ads handle late
  * answers and replaced requests.
  */
 @RunWith(RobolectricTestRunner.class)

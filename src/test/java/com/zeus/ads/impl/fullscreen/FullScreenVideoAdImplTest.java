@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15: the full-screen video of a Zeus position, on the 4399 plug-in.
+ * The full-screen video of a Zeus position, on the 4399 plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenVideoAdImplTest {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J13: the interstitial ad over the 4399 plug-in.
+ * The interstitial ad over the 4399 plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZeusInterstitialAdImplTest {

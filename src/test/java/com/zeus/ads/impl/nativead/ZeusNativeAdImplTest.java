@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16: the native ad of a Zeus position, in the game's layout or in a box of its own.
+ * The native ad of a Zeus position, in the game's layout or in a box of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZeusNativeAdImplTest {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J14: the reward video of a Zeus position, on the 4399 plug-in.
+ * The reward video of a Zeus position, on the 4399 plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZeusRewardVideoAdImplTest {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J12: the splash ad over the 4399 plug-in.
+ * The splash ad over the 4399 plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZeusSplashAdImplTest {
