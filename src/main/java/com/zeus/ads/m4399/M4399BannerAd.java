@@ -139,7 +139,7 @@ public class M4399BannerAd implements IBannerAd {
                 // A new SDK banner on every show. The object is not kept, so hide() and destroy()
                 // act only on the container's views.
                 mCancelled = false;
-                AdUnionBanner mBannerAd = new AdUnionBanner(
+                AdUnionBanner bannerAd = new AdUnionBanner(
                         mActivity,
                         mPosId,
                         mOnAuBannerAdListener);
@@ -152,7 +152,7 @@ public class M4399BannerAd implements IBannerAd {
                 ZeusAdsAnalytics.adEvent(adsEventInfo);
                 // The request event is sent before loadAd so it is logged ahead of any success or
                 // failure event.
-                mBannerAd.loadAd();
+                bannerAd.loadAd();
             }
         } else if (mListener != null) {
             // After destroy() clears mActivity, every show() ends here.

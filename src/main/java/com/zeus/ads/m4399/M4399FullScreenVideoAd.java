@@ -33,7 +33,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
 
     private Activity mActivity;
 
-    private AdUnionFullScreenVideo mInterstitialVideoAd;
+    private AdUnionFullScreenVideo mFullScreenVideoAd;
 
     private OnAdLoadListener mAdLoadListener;
 
@@ -67,7 +67,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
         };
     }
 
-    private OnAuFullScreenVideoAdListener mOnAuInterstitialAdListener = new OnAuFullScreenVideoAdListener() {
+    private OnAuFullScreenVideoAdListener mOnAuFullScreenVideoAdListener = new OnAuFullScreenVideoAdListener() {
 
         @Override
         public void onVideoAdLoaded() {
@@ -98,7 +98,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
             mReady = false;
             // Dropping the instance makes isReady() false and lets the next load() build a new
             // one.
-            mInterstitialVideoAd = null;
+            mFullScreenVideoAd = null;
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
@@ -166,10 +166,10 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
             if (mListener != null) {
                 mListener.onAdClose(AdPlatform.M4399_AD, mPosId);
             }
-            if (mInterstitialVideoAd != null) {
-                mInterstitialVideoAd.release();
+            if (mFullScreenVideoAd != null) {
+                mFullScreenVideoAd.release();
             }
-            mInterstitialVideoAd = null;
+            mFullScreenVideoAd = null;
             //预加载下一个广告
             load(null);
         }
@@ -193,7 +193,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
     public boolean isReady() {
         // True only after onVideoAdLoaded for the current instance; failure, close and destroy all
         // clear it.
-        if (mInterstitialVideoAd != null && mReady) {
+        if (mFullScreenVideoAd != null && mReady) {
             LogUtils.d(TAG, "[m4399 fullscreen video ad isReady]" + true);
             return true;
         }
@@ -213,7 +213,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
             } else {
                 // An already loaded ad is reused: the listener is told at once and no request is
                 // made.
-                if (mInterstitialVideoAd != null && mReady) {
+                if (mFullScreenVideoAd != null && mReady) {
                     if (listener != null) {
                         listener.onAdLoaded();
                     }
@@ -243,16 +243,16 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
                         ZeusAdsAnalytics.adEvent(adsEventInfo);
 
                         // No separate load call is made; the request relies on this constructor,
-                        // and results arrive through mOnAuInterstitialAdListener. It passes 2 when
+                        // and results arrive through mOnAuFullScreenVideoAdListener. It passes 2 when
                         // the game is landscape and 1 otherwise. An earlier instance that timed
                         // out is released first, so its late answer cannot mark this one ready.
-                        if (mInterstitialVideoAd != null) {
-                            mInterstitialVideoAd.release();
+                        if (mFullScreenVideoAd != null) {
+                            mFullScreenVideoAd.release();
                         }
-                        mInterstitialVideoAd = new AdUnionFullScreenVideo(mActivity,
+                        mFullScreenVideoAd = new AdUnionFullScreenVideo(mActivity,
                                 mPosId,
                                 ZeusSDK.getInstance().isLandscapeGame()?2:1,
-                                mOnAuInterstitialAdListener);
+                                mOnAuFullScreenVideoAdListener);
 
                     }
                 }
@@ -270,9 +270,9 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
         // The scene is stored even when the ad is not ready, so events from this show report it;
         // the reload after close reuses it.
         this.mScene = scene;
-        if (mInterstitialVideoAd != null && mReady) {
+        if (mFullScreenVideoAd != null && mReady) {
             LogUtils.d(TAG, "[to show m4399 fullscreen video ad] ");
-            mInterstitialVideoAd.show();
+            mFullScreenVideoAd.show();
         } else if (mListener != null) {
             mListener.onAdError(-1, "m4399 fullscreen video ad is not ready,please load first.");
         }
@@ -280,9 +280,9 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
 
     @Override
     public void destroy() {
-        if (mInterstitialVideoAd != null) {
-            mInterstitialVideoAd.release();
-            mInterstitialVideoAd = null;
+        if (mFullScreenVideoAd != null) {
+            mFullScreenVideoAd.release();
+            mFullScreenVideoAd = null;
         }
         mActivity = null;
         mListener = null;

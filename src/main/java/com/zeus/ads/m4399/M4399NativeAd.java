@@ -216,8 +216,8 @@ public class M4399NativeAd implements INativeAd {
       if (mContainer != null) {
         // The container is emptied first so it holds only the ad view.
         mContainer.removeAllViews();
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        mContainer.addView(mNativeAdView, mLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        mContainer.addView(mNativeAdView, layoutParams);
         mContainer.setVisibility(View.VISIBLE);
         // Readiness is consumed only when a container was given. With a null container nothing
         // shows, no error is raised, and the ad stays ready.

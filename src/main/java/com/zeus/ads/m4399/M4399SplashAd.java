@@ -80,12 +80,12 @@ public class M4399SplashAd implements ISplashAd {
         }
 
         @Override
-        public void onSplashLoadFailed(String s) {
-            LogUtils.e(TAG, "[m4399 splash ad onSplashLoadFailed] " + s);
+        public void onSplashLoadFailed(String msg) {
+            LogUtils.e(TAG, "[m4399 splash ad onSplashLoadFailed] " + msg);
             // 开屏加载失败ad
             if (mListener != null) {
                 // -2 marks an SDK load failure. Init failure and missing views use -1.
-                mListener.onAdError(-2, s);
+                mListener.onAdError(-2, msg);
             }
 
             AdsEventInfo adsEventInfo = new AdsEventInfo();
@@ -94,7 +94,7 @@ public class M4399SplashAd implements ISplashAd {
             adsEventInfo.setAdType(AdType.SPLASH);
             adsEventInfo.setAdPlat(AdPlatform.M4399_AD);
             adsEventInfo.setAdPosId(mPosId);
-            adsEventInfo.setMsg(s);
+            adsEventInfo.setMsg(msg);
             ZeusAdsAnalytics.adEvent(adsEventInfo);
         }
 

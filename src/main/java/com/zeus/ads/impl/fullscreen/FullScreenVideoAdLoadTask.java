@@ -87,14 +87,14 @@ public class FullScreenVideoAdLoadTask implements OnAdLoadListener {
     }
 
     @Override
-    public void onAdError(int i, String s) {
+    public void onAdError(int code, String msg) {
         LogUtils.d(TAG, "[FullScreenVideoAdLoadTask onAdError] " + info);
         // Each outcome cancels the timer and clears the listener. The listener therefore hears at
         // most one of success, error or timeout.
         handler.removeCallbacksAndMessages(null);
 
         if (listener != null) {
-            listener.onLoadFailed(i, s, info);
+            listener.onLoadFailed(code, msg, info);
             listener = null;
         }
     }

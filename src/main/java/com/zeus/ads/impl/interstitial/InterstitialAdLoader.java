@@ -24,7 +24,7 @@ public class InterstitialAdLoader {
      * These are tasks not yet started. loadNext polls one per call, so at most one load is in
      * flight at a time.
      */
-    private ConcurrentLinkedQueue<InterstitialAdLoadTask> pendingLoaders = new ConcurrentLinkedQueue<>();
+    private ConcurrentLinkedQueue<InterstitialAdLoadTask> pendingTasks = new ConcurrentLinkedQueue<>();
 
     public interface LoaderCallback {
         void onAllLoaded(List<InterstitialAdInfo> successes, List<InterstitialAdInfo> failures);
@@ -58,15 +58,15 @@ public class InterstitialAdLoader {
         requests.clear();
         if (infos != null && infos.size() > 0) {
             requests.addAll(infos);
-            pendingLoaders.clear();
+            pendingTasks.clear();
             for (InterstitialAdInfo adHolder: requests) {
-                pendingLoaders.offer(new InterstitialAdLoadTask(adHolder, new InterstitialAdLoadTask.LoadListener() {
+                pendingTasks.offer(new InterstitialAdLoadTask(adHolder, new InterstitialAdLoadTask.LoadListener() {
                     @Override
                     public void onLoadFailed(int errorCode, String errorMsg, InterstitialAdInfo adHolder) {
                         failures.add(adHolder);
                         // Each task is polled off the queue before it loads. An empty queue here
                         // therefore means this was the last task.
-                        if (pendingLoaders.size() == 0) {
+                        if (pendingTasks.size() == 0) {
                             timeoutHandler.removeCallbacksAndMessages(null);
                             // callback is nulled after its first use, so the completion path and
                             // the timeout can never both deliver.
@@ -88,7 +88,7 @@ public class InterstitialAdLoader {
                     @Override
                     public void onLoadSuccess(InterstitialAdInfo adHolder) {
                         successes.add(adHolder);
-                        if (pendingLoaders.size() == 0) {
+                        if (pendingTasks.size() == 0) {
                             timeoutHandler.removeCallbacksAndMessages(null);
                             ZeusSDK.getInstance().runOnMainThread(new Runnable() {
 
@@ -110,9 +110,9 @@ public class InterstitialAdLoader {
     }
 
     private void loadNext() {
-        InterstitialAdLoadTask loader = pendingLoaders.poll();
-        if (loader != null) {
-            loader.load();
+        InterstitialAdLoadTask task = pendingTasks.poll();
+        if (task != null) {
+            task.load();
         } else {
             timeoutHandler.removeCallbacksAndMessages(null);
             ZeusSDK.getInstance().runOnMainThread(new Runnable() {

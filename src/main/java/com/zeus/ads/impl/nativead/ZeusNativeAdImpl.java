@@ -186,10 +186,10 @@ public class ZeusNativeAdImpl implements IZeusNativeAd {
         if (configs != null && configs.size() > 0) {
             Map<AdPlatform, IAdPlugin> pluginMap = AdPluginManager.getInstance().getAdPlugins();
             if (pluginMap != null) {
-                for (AdConfig info : configs) {
-                    AdPlatform adPlatform = info.getAdPlatform();
-                    AdType adType = info.getAdType();
-                    String sourcePosId = info.getAdPosId();
+                for (AdConfig adConfig : configs) {
+                    AdPlatform adPlatform = adConfig.getAdPlatform();
+                    AdType adType = adConfig.getAdType();
+                    String sourcePosId = adConfig.getAdPosId();
                     IAdPlugin nativeAdPlugin = pluginMap.get(adPlatform);
                     LogUtils.d(TAG, "[Start create third NativeAd] adPlatform=" + adPlatform + ",adType=" + adType);
                     if (nativeAdPlugin == null) {

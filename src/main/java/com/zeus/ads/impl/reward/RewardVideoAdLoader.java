@@ -19,7 +19,7 @@ public class RewardVideoAdLoader {
 
     private static final String TAG = "com.zeus.ads.impl.h.d";
 
-    private List<RewardVideoAdInfo> loadQueueResults;
+    private List<RewardVideoAdInfo> loadQueue;
     private List<RewardVideoAdInfo> loadedInfos;
     private List<RewardVideoAdInfo> failedInfos;
     private ConcurrentLinkedQueue<RewardVideoAdLoadTask> loadTasks;
@@ -40,7 +40,7 @@ public class RewardVideoAdLoader {
     };
 
     public RewardVideoAdLoader(List<RewardVideoAdInfo> infos, RewardVideoAdLoaderListener loaderListener) {
-        this.loadQueueResults = new ArrayList<>();
+        this.loadQueue = new ArrayList<>();
         this.loadedInfos = new ArrayList<>();
         this.failedInfos = new ArrayList<>();
         this.loadTasks = new ConcurrentLinkedQueue<>();
@@ -48,14 +48,14 @@ public class RewardVideoAdLoader {
         LogUtils.d(TAG, "[create RewardVideoAdLoader] " + infos);
         this.listener = loaderListener;
 
-        loadQueueResults.clear();
+        loadQueue.clear();
         // With null or empty infos no task is queued, so startLoad finishes at once with two empty
         // lists.
         if (infos != null && infos.size() > 0) {
             // reward video ads are queued before interstitial ones
             for (RewardVideoAdInfo info : infos) {
                 if (info.getRewardVideoAd() != null) {
-                    loadQueueResults.add(info);
+                    loadQueue.add(info);
                 }
             }
 
@@ -63,12 +63,12 @@ public class RewardVideoAdLoader {
             // B(interstitial), C(both) gives the order A, C, B, C.
             for (RewardVideoAdInfo info : infos) {
                 if (info.getInterstitialAd() != null) {
-                    loadQueueResults.add(info);
+                    loadQueue.add(info);
                 }
             }
 
             loadTasks.clear();
-            for (RewardVideoAdInfo info : loadQueueResults) {
+            for (RewardVideoAdInfo info : loadQueue) {
                 loadTasks.offer(new RewardVideoAdLoadTask(info, new RewardVideoAdLoadTask.RewardVideoAdLoadTaskListener() {
                     @Override
                     public void onLoadSuccess(RewardVideoAdInfo info) {
