@@ -207,7 +207,6 @@ public class M4399SDK {
             public void onSwitchUserAccountFinished(boolean success, User userInfo) {
                 LogUtils.d(TAG, "[Switch Account] " + userInfo.toString());
 
-                String uin = userInfo.getUid();
                 String eventData = encodeLoginResult(userInfo);
             }
         });
@@ -305,7 +304,6 @@ public class M4399SDK {
                         ",code=" + resultCode);
 
                 if (result) {
-                    String uin = userInfo.getUid();
                     String eventData = encodeLoginResult(userInfo);
                     mIsLogin = true;
                 } else {

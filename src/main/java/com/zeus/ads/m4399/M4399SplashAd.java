@@ -182,8 +182,7 @@ public class M4399SplashAd implements ISplashAd {
 
             // A fresh AdUnionSplash per request; it is not stored, and all results arrive through
             // mOnAuSplashAdListener.
-            AdUnionSplash adUnionSplash = new AdUnionSplash();
-            adUnionSplash.loadSplashAd(mActivity, mContainer, mPosId, mOnAuSplashAdListener);
+            new AdUnionSplash().loadSplashAd(mActivity, mContainer, mPosId, mOnAuSplashAdListener);
         } else {
             if (mListener != null) {
                 mListener.onAdError(-1, "activity or container is null");

@@ -457,8 +457,7 @@ public class FullScreenVideoAdImpl implements IZeusFullScreenVideoAd {
                 AdEventReporter.report(eventInfo);
 
                 // 判断网络
-                boolean netValid = NetworkUtils.isNetworkAvailable(AdContextHolder.getInstance().getContext());
-                if (!netValid) {
+                if (!NetworkUtils.isNetworkAvailable(AdContextHolder.getInstance().getContext())) {
                     LogUtils.e(TAG, "[Load FullScreenVideoAd error] net is invalid.");
                     if (listener != null) {
                         // 2004 is used only for a missing network; every other failure in this

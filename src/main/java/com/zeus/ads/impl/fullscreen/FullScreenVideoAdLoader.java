@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAd;
 import com.zeus.ads.api.interstitial.IInterstitialAd;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
@@ -81,8 +80,7 @@ public class FullScreenVideoAdLoader {
         if (list != null && list.size() > 0) {
             //1、全屏视频广告添加到缺省位置。此时满足全屏视频广告不可用时降级
             for (FullScreenVideoAdInfo info : list) {
-                IFullScreenVideoAd fullScreenVideoAd = info.getFullScreenVideoAd();
-                if (fullScreenVideoAd != null) {
+                if (info.getFullScreenVideoAd() != null) {
                     loadList.add(info);
                 }
             }

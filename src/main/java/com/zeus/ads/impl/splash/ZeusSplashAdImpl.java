@@ -368,8 +368,7 @@ public class ZeusSplashAdImpl extends AbstractZeusAd implements IZeusSplashAd {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(AdContextHolder.getInstance().getContext());
-                if (!isNetworkAvailable) {
+                if (!NetworkUtils.isNetworkAvailable(AdContextHolder.getInstance().getContext())) {
                     if (adListener != null) {
                         adListener.onAdError(2004, "The network is unavailable.");
                     }
