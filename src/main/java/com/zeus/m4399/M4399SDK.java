@@ -51,7 +51,7 @@ public class M4399SDK {
     public static volatile boolean mIniting = false;
 
     private String mAppKey;
-    private int mOrientation = 1;
+    private int mOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private OperateCenterConfig.PopLogoStyle mPopLogoStyle = OperateCenterConfig.PopLogoStyle.POPLOGOSTYLE_ONE;
     private OperateCenterConfig.PopWinPosition mPopWinPosition = OperateCenterConfig.PopWinPosition.POS_RIGHT;
     private boolean mNeedContinueLogin;

@@ -75,7 +75,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         Log.e(TAG, "new 12 onCreate: " + isYunBuOn +":"+getPackageName() );
         if (isYunBuOn) {
             // Below API 23 storage permission is granted at install, so nothing is queued.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ZeusPlatform.getInstance().addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class FullScreenVideoAdLoader {
-    private static final String TAG = "com.zeus.ads.impl.e.d";
+    private static final String TAG = FullScreenVideoAdLoader.class.getName();
 
     /**
      * 广告信息实体类列表

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * reported or after 20 seconds overall, whichever comes first.
  */
 public class InterstitialAdLoader {
-    private static final String TAG = "com.zeus.ads.impl.f.d";
+    private static final String TAG = InterstitialAdLoader.class.getName();
     private List<InterstitialAdInfo> requests = new ArrayList<>();
     private List<InterstitialAdInfo> successes = new ArrayList<>();
     private List<InterstitialAdInfo> failures = new ArrayList<>();
